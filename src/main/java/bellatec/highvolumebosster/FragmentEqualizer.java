@@ -367,6 +367,8 @@ public class FragmentEqualizer extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// The static preference getters below need mSP and mEditor.
+		new SharedPreferencesUtil(getActivity());
 		// The inflated view is kept and reused when the fragment view is recreated. It is removed
 		// from any old parent first, because a view that still has a parent cannot be added to a
 		// new container.
@@ -734,6 +736,16 @@ public class FragmentEqualizer extends Fragment implements View.OnClickListener,
 					mSeekBars[i].setEnabled(false);
 				}
 			}
+		} else if (view == layoutChoosePreset) {
+			final OptionEqualizerPopup popup = new OptionEqualizerPopup(getActivity());
+			popup.setListener(new OptionEqualizerPopup.CommucationEqualizerPopup() {
+				@Override
+				public void clickPresent(int position, String name) {
+					spinnerPreset.setSelection(position);
+					popup.dismiss();
+				}
+			});
+			popup.showAsDropDown(layoutChoosePreset);
 		}
 
 	}

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -81,6 +82,22 @@ public class MainActivity extends Activity implements FragmentEqualizer.OnFragme
         iconEqualizer = (ImageView) findViewById(R.id.equalizer_image);
         iconMusic = (ImageView) findViewById(R.id.imv_music);
 
+        View.OnClickListener menuClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (view == frVisual) {
+                    startActivity(new Intent(MainActivity.this, MusicPlayerActivity.class));
+                } else if (Constant.canClickMenu) {
+                    getFragmentManager().beginTransaction().replace(R.id.frame_container, view == frMode
+                            ? fragmentMode : view == frBooster ? fragmentBooster : fragmentEqualizer).commit();
+                }
+            }
+        };
+        frMode.setOnClickListener(menuClick);
+        frBooster.setOnClickListener(menuClick);
+        rlEqualizer.setOnClickListener(menuClick);
+        frVisual.setOnClickListener(menuClick);
+
         // Enable click on menu
         Constant.canClickMenu = true;
 
@@ -99,6 +116,7 @@ public class MainActivity extends Activity implements FragmentEqualizer.OnFragme
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame_container, fragmentBooster);
         fragmentTransaction.commit();
+        checkOpenMain();
     }
 
 
