@@ -11,8 +11,10 @@ for dir in main test; do
     out=$target/classes
     [ "$dir" = test ] && out=$target/test-classes
     for aar in $(find "$target/aars/$dir" -name '*.aar' | sort); do
+        [ -f "${aar%.aar}.done" ] && continue
         rm -rf "${aar%.aar}" && unzip -qo "$aar" -d "${aar%.aar}"
         for jar in $(find "${aar%.aar}" -name '*.jar'); do unzip -qqo "$jar" -d "$out" || [ $? = 11 ]; done
+        touch "${aar%.aar}.done"
     done
 done
 

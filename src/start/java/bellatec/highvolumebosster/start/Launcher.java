@@ -90,13 +90,19 @@ public class Launcher {
                 + (shown != null ? " showing " + shown.getClass().getSimpleName() : ""));
     }
 
-    /** Creates each service the app started, then lets the main looper run for a while. */
+    /**
+     * Creates each service the app started, then lets the main looper run for a second while
+     * background tasks finish.
+     */
     private void settle() throws Exception {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(type, started).create().startCommand(0, 1);
         }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 }
