@@ -74,8 +74,14 @@ public class MyCallReceiver extends BroadcastReceiver {
                             // The ID is always 1, so a later missed call replaces this
                             // notification instead of adding a second one.
                             mNotificationManager.notify(1, notification);
+                            // Blocks further missed-call notifications until this one is opened
+                            // or swiped away.
+                            SharedPreferencesUtil.setTagEnable(context, "FIRSTMISS", true);
                         }
                     }
+                    // The call has ended, so the next call starts with fresh flags.
+                    isRinging = false;
+                    isReceived = false;
                 }
             }
         } else {

@@ -5,12 +5,12 @@ package bellatec.highvolumebosster.utils;
  */
 public class Utilities {
 
-    /** A band label from Hertz: 60 gives "60Hz", 14000 gives "14kHz". */
+    /** A band label from Hertz: 60 gives "60Hz", 3600 gives "3.6kHz", 14000 gives "14kHz". */
     public static String changerTitleNumberHZ(int hz) {
         if (hz < 1000) {
             return hz + "Hz";
         }
-        return (hz / 1000) + "kHz";
+        return (hz % 1000 == 0 ? String.valueOf(hz / 1000) : String.valueOf(hz / 1000f)) + "kHz";
     }
 
     /** "m:ss", or "h:mm:ss" from one hour on. */
