@@ -52,12 +52,13 @@ public class MyCallReceiverTest {
         Notification n = call(EXTRA_STATE_RINGING, EXTRA_STATE_IDLE);
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        assertTrue(open.getBooleanExtra("FROM_NOTI_CALL", false));
         Intent[] swiped = shadowOf(n.deleteIntent).getSavedIntents();
         assertEquals(NoneActivity.class.getName(), swiped[swiped.length - 1].getComponent().getClassName());
         assertTrue(SharedPreferencesUtil.isTagEnable(app, "FIRSTMISS", false));
         assertTrue(Robolectric.buildActivity(NoneActivity.class).setup().get().isFinishing());
         assertFalse(SharedPreferencesUtil.isTagEnable(app, "FIRSTMISS", true));
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        assertTrue(opened.getFragmentManager().findFragmentById(R.id.frame_container) instanceof FragmentMode);
     }
 
     @Test

@@ -4,9 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.app.Service;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioManager;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -19,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import bellatec.highvolumebosster.R;
@@ -30,8 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start on this host: opens the manifest's launcher activity as a launcher does, creates
- * the services the app starts as Android would, taps the views named in -Dtaps (view id names,
- * comma separated), prints the screen shown and writes target/start.png.
+ * the services the app starts as Android would, takes the steps named in -Dtaps (comma separated),
+ * prints the screen shown and writes target/start.png. A step is a view id name to tap, or one of
+ * what the device does: ring=N or music=N (set that volume, as the volume keys do), call=RINGING,
+ * call=OFFHOOK or call=IDLE (the phone state), notification=N or swipe=N (tap or swipe away
+ * notification N), kill=SupportService (the system destroys that running service).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,13 +68,20 @@ public class Launcher {
             if (tap.trim().isEmpty()) {
                 continue;
             }
-            View view = activity.findViewById(app.getResources().getIdentifier(tap.trim(), "id", app.getPackageName()));
-            System.out.println("tap " + tap.trim());
-            view.performClick();
-            settle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next;
+            if (tap.contains("=")) {
+                next = device(tap.trim().split("="), app);
+            } else {
+                View view = activity.findViewById(app.getResources().getIdentifier(tap.trim(), "id", app.getPackageName()));
+                System.out.println("tap " + tap.trim());
+                view.performClick();
+                settle();
+                next = shadowOf(activity).getNextStartedActivity();
+            }
             if (next != null) {
-                activity = open(next);
+                // An activity that closes at once leaves the one under it shown.
+                Activity opened = open(next);
+                activity = opened.isFinishing() ? activity : opened;
             } else {
                 describe(activity);
             }
@@ -74,6 +93,47 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/start.png");
+    }
+
+    private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+
+    /** Takes one device step; returns the intent a notification opens, if any. */
+    private Intent device(String[] step, Application app) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opened = null;
+        switch (step[0]) {
+            case "ring":
+            case "music":
+                AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+                am.setStreamVolume(step[0].equals("ring") ? AudioManager.STREAM_RING : AudioManager.STREAM_MUSIC, Integer.parseInt(step[1]), 0);
+                app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+                break;
+            case "call":
+                app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, step[1]));
+                break;
+            case "notification":
+            case "swipe":
+                Notification n = shadowOf(nm).getNotification(Integer.parseInt(step[1]));
+                Intent[] intents = shadowOf(step[0].equals("swipe") ? n.deleteIntent : n.contentIntent).getSavedIntents();
+                opened = intents[intents.length - 1];
+                if (step[0].equals("swipe") || (n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    nm.cancel(Integer.parseInt(step[1]));
+                }
+                break;
+            case "kill":
+                running.remove(step[1]).destroy();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step[0]);
+        }
+        System.out.println("step " + String.join("=", step));
+        settle();
+        for (StatusBarNotification posted : nm.getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+            System.out.println("notification " + posted.getId() + ": " + (title != null ? title : n.tickerText));
+        }
+        return opened;
     }
 
     private Activity open(Intent intent) throws Exception {
@@ -98,7 +158,8 @@ public class Launcher {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, started).create().startCommand(0, 1);
+            System.out.println("service started: " + type.getSimpleName());
+            running.put(type.getSimpleName(), Robolectric.buildService(type, started).create().startCommand(0, 1));
         }
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20);
