@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import bellatec.highvolumebosster.object.MessageEvent;
+import bellatec.highvolumebosster.object.SongStruct;
 import bellatec.highvolumebosster.utils.Constant;
 import bellatec.highvolumebosster.utils.Utilities;
 
@@ -172,9 +173,8 @@ public class MusicPlayerService extends Service {
     }
 
     private void playSongInAlbum() {
-        playSong(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getSongpath(),
-                Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameSong(),
-                Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameArtist());
+        SongStruct song = Constant.mListSongPlaylist.get(Constant.positionInAlbum);
+        playSong(song.getSongpath(), song.getNameSong(), song.getNameArtist());
     }
 
     /** Posted rather than run, so a seek made right after the drag ends is reported. */

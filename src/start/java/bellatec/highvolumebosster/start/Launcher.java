@@ -113,11 +113,12 @@ public class Launcher {
                 break;
             case "notification":
             case "swipe":
-                Notification n = shadowOf(nm).getNotification(Integer.parseInt(step[1]));
+                int id = Integer.parseInt(step[1]);
+                Notification n = shadowOf(nm).getNotification(id);
                 Intent[] intents = shadowOf(step[0].equals("swipe") ? n.deleteIntent : n.contentIntent).getSavedIntents();
                 opened = intents[intents.length - 1];
                 if (step[0].equals("swipe") || (n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-                    nm.cancel(Integer.parseInt(step[1]));
+                    nm.cancel(id);
                 }
                 break;
             case "kill":
