@@ -94,6 +94,11 @@ public class FragmentBooster extends Fragment {
     @SuppressLint("WrongConstant")
     public void XuLyTangAmThanh()
     {
+        // The dial starts from the live volume, which the volume keys may have changed since.
+        initData();
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = MediaPlayer.create(getActivity(),R.raw.ringtone);
         switch (currentMode)
         {
@@ -209,12 +214,17 @@ public class FragmentBooster extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacks(mRunnable);
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mHandler.removeCallbacks(mRunnable);
+        // The chain is gone, so a tap after resuming starts a new one.
+        boosting = false;
     }
     @SuppressLint("WrongConstant")
     @Nullable
@@ -449,14 +459,14 @@ public class FragmentBooster extends Fragment {
                 break;
             }
             // Every stream gets the same index, even though each stream can have a different
-            // maximum.
+            // maximum. The index is the scaled sum, so a stream already above it keeps its level.
             case 5:{
 
-                mgr.setStreamVolume(AudioManager.STREAM_ALARM, progress,0);
-                mgr.setStreamVolume(AudioManager.STREAM_RING, progress,0);
-                mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION, progress,0);
-                mgr.setStreamVolume(AudioManager.STREAM_SYSTEM, progress,0);
-                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, progress,0);
+                mgr.setStreamVolume(AudioManager.STREAM_ALARM, Math.max(progress, mgr.getStreamVolume(AudioManager.STREAM_ALARM)),0);
+                mgr.setStreamVolume(AudioManager.STREAM_RING, Math.max(progress, mgr.getStreamVolume(AudioManager.STREAM_RING)),0);
+                mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION, Math.max(progress, mgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION)),0);
+                mgr.setStreamVolume(AudioManager.STREAM_SYSTEM, Math.max(progress, mgr.getStreamVolume(AudioManager.STREAM_SYSTEM)),0);
+                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(progress, mgr.getStreamVolume(AudioManager.STREAM_MUSIC)),0);
                 break;
             }
             default:{

@@ -33,6 +33,9 @@ public class MainActivity extends Activity implements FragmentEqualizer.OnFragme
     private FragmentEqualizer fragmentEqualizer;
     private FragmentBooster fragmentBooster;
     private FragmentMode fragmentMode;
+    private RestartServiceReceiver restartServiceReceiver;
+    private VolumeBroadcast volumeBroadcast;
+    private MyCallReceiver myCallReceiver;
 
     public static  int countToAds;
 
@@ -105,9 +108,9 @@ public class MainActivity extends Activity implements FragmentEqualizer.OnFragme
         startService(new Intent(this, SupportService.class));
 
         // Register Broadcast
-        registerReceiver(new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
-        registerReceiver(new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
-        registerReceiver(new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
+        registerReceiver(restartServiceReceiver = new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
+        registerReceiver(volumeBroadcast = new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+        registerReceiver(myCallReceiver = new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
 
         // replace rather than add, so only one fragment occupies the container; the booster is the
         // first screen shown.
@@ -117,6 +120,14 @@ public class MainActivity extends Activity implements FragmentEqualizer.OnFragme
         fragmentTransaction.replace(R.id.frame_container, fragmentBooster);
         fragmentTransaction.commit();
         checkOpenMain();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(restartServiceReceiver);
+        unregisterReceiver(volumeBroadcast);
+        unregisterReceiver(myCallReceiver);
     }
 
 

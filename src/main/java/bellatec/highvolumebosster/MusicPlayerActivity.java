@@ -226,6 +226,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             super.onPostExecute(song);
             if (song == null) {
                 textNoContent.setVisibility(View.VISIBLE);
+                loadingView.setVisibility(View.GONE);
             } else {
                 if (song.isEmpty()) {
                     textNoContent.setVisibility(View.VISIBLE);
@@ -345,6 +346,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         textNoContent = (TextView) findViewById(R.id.text_no_content);
         controlMedia = (LinearLayout) findViewById(R.id.control_media);
         gifMovieView = findViewById(R.id.visualizer_view);
+        mVisualizerView = findViewById(R.id.wave_visualizer);
         arrRandomNum = new ArrayList<>();
         random = new Random();
         layoutNameSong = (LinearLayout) findViewById(R.id.layout_name_song);
@@ -473,7 +475,10 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                 updateSeekBar(messageEvent);
                 break;
             case "volum_booster_update_song_info":
-                mMusicFragmentAdapter.notifyDataSetChanged();
+                // The adapter exists only once the song list task has finished.
+                if (mMusicFragmentAdapter != null) {
+                    mMusicFragmentAdapter.notifyDataSetChanged();
+                }
                 playOrPause.setImageResource(R.drawable.ic_pause_song);
                 updateSongInfor();
                 break;
@@ -686,6 +691,10 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
     public void onStopTrackingTouch(SeekBar seekBar) {
         Log.d("seekbar1", "onStopTrackingTouch");
         EventBus.getDefault().post(new MessageEvent("volum_booster_stop_change_seekbar"));
+        // Before the first song the player holds nothing to seek in.
+        if (!Constant.isPlayingFirst) {
+            return;
+        }
         // Maps the 0–100 progress onto the current track length in milliseconds before seeking.
         int currnetPositon = Utilities.progressToTimer(seekBar.getProgress(), MusicPlayerService.getInstance().getMediaPlayer().getDuration());
         musicPlayerService = MusicPlayerService.getInstance();

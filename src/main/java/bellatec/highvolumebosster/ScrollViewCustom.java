@@ -34,9 +34,9 @@ public class ScrollViewCustom extends ScrollView {
             case MotionEvent.ACTION_UP: {
                 Log.d(TAG, "ACTION_UP");
                 // Releasing the finger clears the flag, so the block lasts for one gesture. The
-                // result of onTouchEvent is returned as the intercept decision.
+                // release goes on to the child unless the scroll view is dragging.
                 isTouch = false;
-                return super.onTouchEvent(ev);
+                return super.onInterceptTouchEvent(ev);
             }
             default:
                 break;

@@ -41,6 +41,7 @@ public class SeekbarWithPoint extends LinearLayout {
 
     @SuppressLint("WrongConstant")
     public void init(int max) {
+        this.max = max;
         this.setOrientation(LinearLayout.VERTICAL);
         this.setWeightSum(2);
         seekBar = new SeekBar(mContext);

@@ -35,6 +35,10 @@ public class SettingActivity extends Activity {
 
     private RelativeLayout rlRating, rlTips, rlCreateShortCut, rlPolicy;
     private ImageView imgNotification;
+    // The receivers this screen registered, or null.
+    private RestartServiceReceiver restartServiceReceiver;
+    private VolumeBroadcast volumeBroadcast;
+    private MyCallReceiver myCallReceiver;
     private InterstitialAd interstitialAdFB;
 
     @Override
@@ -142,25 +146,23 @@ public class SettingActivity extends Activity {
                     imgNotification.setImageResource(R.drawable.ic_off_custom);
                     try {
                         stopService(new Intent(SettingActivity.this, SupportService.class));
-                        unregisterReceiver(new RestartServiceReceiver());
-                        unregisterReceiver(new VolumeBroadcast());
-                        unregisterReceiver(new MyCallReceiver());
+                        unregisterOwnReceivers();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // This is written after the try, so it flips even if stopping the service or
-                    // unregistering throws. MyCallReceiver checks this flag itself, so missed-call
-                    // notifications stop regardless.
+                    // This is written after the try, so it flips even if stopping the service
+                    // throws. The receivers MainActivity registered stay; they check this flag
+                    // themselves, so missed-call and low-volume notifications stop regardless.
                     SharedPreferencesUtil.setTagEnable(SettingActivity.this, "ENABLE_NOTI", false);
                 } else {
                     imgNotification.setImageResource(R.drawable.ic_on_custom);
                     try {
                         startService(new Intent(SettingActivity.this, SupportService.class));
                         // The receivers are registered on this activity's context.
-                        registerReceiver(new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
-                        SettingActivity.this.registerReceiver(new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+                        registerReceiver(restartServiceReceiver = new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
+                        SettingActivity.this.registerReceiver(volumeBroadcast = new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
                         // Once registered, this receiver only acts while ENABLE_NOTI is true.
-                        registerReceiver(new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
+                        registerReceiver(myCallReceiver = new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -169,6 +171,22 @@ public class SettingActivity extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterOwnReceivers();
+    }
+
+    /** Unregisters the receivers that this screen registered, if it holds any. */
+    private void unregisterOwnReceivers() {
+        if (restartServiceReceiver != null) {
+            unregisterReceiver(restartServiceReceiver);
+            unregisterReceiver(volumeBroadcast);
+            unregisterReceiver(myCallReceiver);
+            restartServiceReceiver = null;
+        }
     }
 
     @SuppressLint("WrongConstant")

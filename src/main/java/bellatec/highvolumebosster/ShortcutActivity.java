@@ -25,13 +25,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import bellatec.highvolumebosster.animation.BaseCreative;
 import bellatec.highvolumebosster.animation.BaseObjectAnimator;
 import bellatec.highvolumebosster.utils.SharedPreferencesUtil;
 
 /**
  * Transparent overlay that plays a boost animation over the launcher icon that started it, raises
- * the chosen audio streams to index 15, then shows a result card.
+ * the chosen audio streams to their maximum, then shows a result card.
  */
 public class ShortcutActivity extends Activity {
     private Rect mRect;
@@ -306,33 +308,41 @@ public class ShortcutActivity extends Activity {
     public void calculationBooster() {
         Log.e("test","vao calculationBooster");
         mPlayer = MediaPlayer.create(ShortcutActivity.this, R.raw.ringtone);
+        // A stream type takes effect at the next prepare, which follows the switch below.
+        mPlayer.stop();
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int currentMode = SharedPreferencesUtil.getTagValueInt(ShortcutActivity.this, "CURRENT_MODE", 5);
         Log.e("test", "currentMode = " + currentMode);
         switch (currentMode) {
             case 0:
                 current = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-                percent = (current * 100) / 15;
+                percent = (current * 100) / mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 break;
             case 1:
                 current = mgr.getStreamVolume(AudioManager.STREAM_SYSTEM);
-                percent = (current * 100) / 15;
+                percent = (current * 100) / mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
                 break;
             case 2:
                 current = mgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-                percent = (current * 100) / 15;
+                percent = (current * 100) / mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                 break;
             case 3:
                 current = mgr.getStreamVolume(AudioManager.STREAM_RING);
-                percent = (current * 100) / 15;
+                percent = (current * 100) / mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_RING);
                 break;
             case 4:
                 current = mgr.getStreamVolume(AudioManager.STREAM_ALARM);
-                percent = (current * 100) / 15;
+                percent = (current * 100) / mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 break;
             case 5:
@@ -342,43 +352,52 @@ public class ShortcutActivity extends Activity {
                 current += mgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
                 current += mgr.getStreamVolume(AudioManager.STREAM_ALARM);
                 current += mgr.getStreamVolume(AudioManager.STREAM_RING);
-                // Five streams at up to 15 each make 75, so a summed level of 45 gives 60.
-                percent = (current * 100) / 75;
+                // The summed level against the summed maxima: 45 of 75 gives 60.
+                percent = (current * 100) / (mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+                        + mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM)
+                        + mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION)
+                        + mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM)
+                        + mgr.getStreamMaxVolume(AudioManager.STREAM_RING));
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 break;
+        }
+        try {
+            mPlayer.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
     }
 
     /**
-     * Sets the stream or streams for the saved mode to index 15. With flags 0, no system volume UI
-     * is shown. The mode is read again here, so it matches calculationBooster only if it has not
-     * changed in the meantime.
+     * Sets the stream or streams for the saved mode to their maximum. With flags 0, no system
+     * volume UI is shown. The mode is read again here, so it matches calculationBooster only if it
+     * has not changed in the meantime.
      */
     public void finishBoosting() {
         int currentMode = SharedPreferencesUtil.getTagValueInt(ShortcutActivity.this, "CURRENT_MODE", 5);
         switch (currentMode) {
             case 0:
-                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                 break;
             case 1:
-                mgr.setStreamVolume(AudioManager.STREAM_SYSTEM, 15, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_SYSTEM, mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM), 0);
                 break;
             case 2:
-                mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 15, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION, mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION), 0);
                 break;
             case 3:
-                mgr.setStreamVolume(AudioManager.STREAM_RING, 15, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_RING, mgr.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
                 break;
             case 4:
-                mgr.setStreamVolume(AudioManager.STREAM_ALARM, 15, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_ALARM, mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
                 break;
             case 5:
-                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0);
-                mgr.setStreamVolume(AudioManager.STREAM_SYSTEM, 15, 0);
-                mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 15, 0);
-                mgr.setStreamVolume(AudioManager.STREAM_ALARM, 15, 0);
-                mgr.setStreamVolume(AudioManager.STREAM_RING, 15, 0);
+                mgr.setStreamVolume(AudioManager.STREAM_MUSIC, mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+                mgr.setStreamVolume(AudioManager.STREAM_SYSTEM, mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM), 0);
+                mgr.setStreamVolume(AudioManager.STREAM_NOTIFICATION, mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION), 0);
+                mgr.setStreamVolume(AudioManager.STREAM_ALARM, mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
+                mgr.setStreamVolume(AudioManager.STREAM_RING, mgr.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
                 break;
         }
 

@@ -71,6 +71,7 @@ public class VerticalSeekBar extends SeekBar {
                 if (changeListener != null)
                     {changeListener.onStartTrackingTouch(this);}
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 getParent().requestDisallowInterceptTouchEvent(false);
                 setSelected(false);
@@ -81,7 +82,8 @@ public class VerticalSeekBar extends SeekBar {
             case MotionEvent.ACTION_MOVE:
 
                 // Inverts y: with max 100 and height 400, a touch at y = 100 gives 100 - 25 = 75.
-                int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
+                // A touch past either end gives that end.
+                int progress = Math.max(0, Math.min(getMax(), getMax() - (int) (getMax() * event.getY() / getHeight())));
 
                 setProgress(progress);
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
@@ -91,9 +93,6 @@ public class VerticalSeekBar extends SeekBar {
                 if (changeListener != null)
                     {changeListener.onProgressChanged(this, progress, true);}
 
-                break;
-
-            case MotionEvent.ACTION_CANCEL:
                 break;
         }
         return true;

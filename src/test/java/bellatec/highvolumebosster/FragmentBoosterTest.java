@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -93,11 +94,30 @@ public class FragmentBoosterTest {
         dial.performClick();
         idle(10000);
         assertEquals(7, dial.getProgress());
+        // A full stream keeps its level while the others are raised to it.
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 15, 0);
         dial = dial(open(boosterActivity.class, 5));
+        assertEquals(15, am.getStreamVolume(AudioManager.STREAM_MUSIC));
         dial.performClick();
         idle(10000);
         for (int stream : STREAMS) {
             assertEquals(am.getStreamMaxVolume(stream), am.getStreamVolume(stream));
         }
+    }
+
+    @Test
+    public void boostStartsFromTheLiveVolumeAndAgainAfterAPause() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(0);
+        BoosterView dial = dial(main.get().getFragmentManager().findFragmentById(R.id.frame_container).getView());
+        // The spinner's first selection is media.
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        dial.performClick();
+        idle(10);
+        assertEquals(4, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        main.pause().resume();
+        dial.performClick();
+        idle(10000);
+        assertEquals(15, am.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

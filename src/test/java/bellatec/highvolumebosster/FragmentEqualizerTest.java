@@ -193,4 +193,25 @@ public class FragmentEqualizerTest {
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void dragPastTheTopStopsThereAndTapsPassTheScrollView() {
+        open();
+        SeekBar band = find(R.id.eq_band50hz_seekbar);
+        touch(band, MotionEvent.ACTION_DOWN, 5, band.getHeight() / 2f);
+        touch(band, MotionEvent.ACTION_MOVE, 5, -band.getHeight());
+        touch(band, MotionEvent.ACTION_UP, 5, -band.getHeight());
+        assertEquals(1500, service.getEqualizer().getBandLevel((short) 0));
+        assertEquals("+15 db", text(R.id.eq_band50hz_gain_text));
+        // A tap on the switch as the window delivers it, through the scroll view.
+        View onOff = find(R.id.image_on_off);
+        int[] at = new int[2];
+        onOff.getLocationInWindow(at);
+        float x = at[0] + onOff.getWidth() / 2f;
+        float y = at[1] + onOff.getHeight() / 2f;
+        touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, x, y);
+        touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_UP, x, y);
+        idle(0);
+        assertEquals("0", pref("turnON_OFEQUALIZER"));
+    }
 }

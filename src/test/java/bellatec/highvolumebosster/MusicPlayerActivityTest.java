@@ -194,4 +194,20 @@ public class MusicPlayerActivityTest {
         tapPlay();
         assertEquals("No Media", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void seekBeforeAnySongThenListAreaShowsTheVisualizer() throws InterruptedException {
+        Robolectric.setupContentProvider(Songs.class, "media");
+        open();
+        SeekBar seekBar = activity.findViewById(R.id.sb_media);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(60);
+        drag.onStopTrackingTouch(seekBar);
+        // Taps in the first 800 ms are ignored.
+        Thread.sleep(850);
+        tap(R.id.layout_list_song);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.recycle_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wave_visualizer).getVisibility());
+    }
 }

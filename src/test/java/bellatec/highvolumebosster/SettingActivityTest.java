@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
@@ -27,7 +28,8 @@ public class SettingActivityTest {
 
     @Test
     public void shortcutPolicyAndNotificationToggle() {
-        Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        Activity a = screen.get();
         a.findViewById(R.id.create_shortcut).performClick();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent add = sent.get(sent.size() - 1);
@@ -49,5 +51,12 @@ public class SettingActivityTest {
         assertEquals(SUPPORT, s.getNextStartedService().getComponent().getClassName());
         assertTrue(SharedPreferencesUtil.isTagEnable(app, "ENABLE_NOTI", false));
         assertEquals(R.drawable.ic_on_custom, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        // The receivers this screen registered go when notifications are turned off, or with the screen.
+        assertEquals(3, s.getRegisteredReceivers().size());
+        toggle.performClick();
+        assertEquals(0, s.getRegisteredReceivers().size());
+        toggle.performClick();
+        screen.destroy();
+        assertEquals(0, s.getRegisteredReceivers().size());
     }
 }

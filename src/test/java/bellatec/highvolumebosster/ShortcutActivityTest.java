@@ -57,7 +57,7 @@ public class ShortcutActivityTest {
         assertEquals(7, am.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(a.mPlayer.isPlaying());
-        assertEquals("Volume Booster : Boosted 80 %", ((TextView) a.findViewById(R.id.txv_result)).getText().toString());
+        assertEquals("Volume Booster : Boosted 58 %", ((TextView) a.findViewById(R.id.txv_result)).getText().toString());
         a.findViewById(R.id.imv_cancle).performClick();
         assertTrue(a.isFinishing());
 

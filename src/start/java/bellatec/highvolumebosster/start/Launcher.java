@@ -149,6 +149,12 @@ public class Launcher {
         Fragment shown = activity.getFragmentManager().findFragmentById(R.id.frame_container);
         System.out.println("screen: " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (closed)" : "")
                 + (shown != null ? " showing " + shown.getClass().getSimpleName() : ""));
+        AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        System.out.println("volumes: music " + am.getStreamVolume(AudioManager.STREAM_MUSIC)
+                + ", system " + am.getStreamVolume(AudioManager.STREAM_SYSTEM)
+                + ", notification " + am.getStreamVolume(AudioManager.STREAM_NOTIFICATION)
+                + ", ring " + am.getStreamVolume(AudioManager.STREAM_RING)
+                + ", alarm " + am.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     /**
