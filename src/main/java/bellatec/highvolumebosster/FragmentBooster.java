@@ -231,8 +231,8 @@ public class FragmentBooster extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_booster,container,false);
-        imvBooster=(BoosterView)view.findViewById(R.id.imv_booster_all);
-        spnTypeBooster=(Spinner)view.findViewById(R.id.spn_type_booster);
+        imvBooster=view.findViewById(R.id.imv_booster_all);
+        spnTypeBooster=view.findViewById(R.id.spn_type_booster);
 
         mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The booster's scale is the music stream's range. Mode 5 maps its summed volumes onto
@@ -240,7 +240,7 @@ public class FragmentBooster extends Fragment {
         max = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         imvBooster.setMax(max -1);
 
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -104,41 +104,41 @@ public class FragmentEqualizer extends Fragment implements View.OnClickListener,
 
 	@SuppressLint("WrongConstant")
 	private void findViews() {
-		view_fill_line_chart = (View) view
+		view_fill_line_chart = view
 				.findViewById(R.id.view_fill_line_chart);
 		view_fill_line_chart.setVisibility(View.VISIBLE);
-		spinnerPreset = (Spinner) view.findViewById(R.id.spinnerPreset);
-		spinnerReverb = (Spinner) view.findViewById(R.id.spinner_reverb);
-		imageOnOff = (ImageView) view.findViewById(R.id.image_on_off);
-		layoutChoosePreset = (LinearLayout) view
+		spinnerPreset = view.findViewById(R.id.spinnerPreset);
+		spinnerReverb = view.findViewById(R.id.spinner_reverb);
+		imageOnOff = view.findViewById(R.id.image_on_off);
+		layoutChoosePreset = view
 				.findViewById(R.id.layout_choose_preset);
-		chart = (LineChartView) view.findViewById(R.id.line_chart);
-		eqBand50hzGainText = (TextView) view
+		chart = view.findViewById(R.id.line_chart);
+		eqBand50hzGainText = view
 				.findViewById(R.id.eq_band50hz_gain_text);
-		eqBand50hzText = (TextView) view.findViewById(R.id.eq_band50hz_text);
-		eqBand50hzSeekbar = (SeekBar) view.findViewById(R.id.eq_band50hz_seekbar);
-		eqBand130hzGainText = (TextView) view
+		eqBand50hzText = view.findViewById(R.id.eq_band50hz_text);
+		eqBand50hzSeekbar = view.findViewById(R.id.eq_band50hz_seekbar);
+		eqBand130hzGainText = view
 				.findViewById(R.id.eq_band130hz_gain_text);
-		eqBand130hzText = (TextView) view.findViewById(R.id.eq_band130hz_text);
-		eqBand130hzSeekbar = (SeekBar) view.findViewById(R.id.eq_band130hz_seekbar);
-		eqBand320hzGainText = (TextView) view
+		eqBand130hzText = view.findViewById(R.id.eq_band130hz_text);
+		eqBand130hzSeekbar = view.findViewById(R.id.eq_band130hz_seekbar);
+		eqBand320hzGainText = view
 				.findViewById(R.id.eq_band320hz_gain_text);
-		eqBand320hzText = (TextView) view.findViewById(R.id.eq_band320hz_text);
-		eqBand320hzSeekbar = (SeekBar) view.findViewById(R.id.eq_band320hz_seekbar);
-		eqBand800hzGainText = (TextView) view
+		eqBand320hzText = view.findViewById(R.id.eq_band320hz_text);
+		eqBand320hzSeekbar = view.findViewById(R.id.eq_band320hz_seekbar);
+		eqBand800hzGainText = view
 				.findViewById(R.id.eq_band800hz_gain_text);
-		eqBand800hzText = (TextView) view.findViewById(R.id.eq_band800hz_text);
-		eqBand800hzSeekbar = (SeekBar) view.findViewById(R.id.eq_band800hz_seekbar);
-		eqBand2khzGainText = (TextView) view
+		eqBand800hzText = view.findViewById(R.id.eq_band800hz_text);
+		eqBand800hzSeekbar = view.findViewById(R.id.eq_band800hz_seekbar);
+		eqBand2khzGainText = view
 				.findViewById(R.id.eq_band2khz_gain_text);
-		eqBand2khzText = (TextView) view.findViewById(R.id.eq_band2khz_text);
-		eqBand2khzSeekbar = (SeekBar) view.findViewById(R.id.eq_band2khz_seekbar);
-		imgSettings = (ImageView) view.findViewById(R.id.imv_settings);
-		scrollViewCustom = (ScrollViewCustom) view
+		eqBand2khzText = view.findViewById(R.id.eq_band2khz_text);
+		eqBand2khzSeekbar = view.findViewById(R.id.eq_band2khz_seekbar);
+		imgSettings = view.findViewById(R.id.imv_settings);
+		scrollViewCustom = view
 				.findViewById(R.id.scv_fragment_equalizer);
-		bassboostCircleView = (BassboostCircleView) view
+		bassboostCircleView = view
 				.findViewById(R.id.bb_boosterview);
-		bb_visualizerview = (BassboostCircleView) view
+		bb_visualizerview = view
 				.findViewById(R.id.bb_visualizerview);
 		bb_visualizerview
 				.setClickdListener(new BassboostCircleView.ClickListener() {

@@ -28,7 +28,7 @@ public class FragmentMode extends Fragment {
         final AudioManager mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         for (int i = 0; i < STREAMS.length; i++) {
             final int stream = STREAMS[i];
-            MySeekbarTwoLine bar = (MySeekbarTwoLine) view.findViewById(BARS[i]);
+            MySeekbarTwoLine bar = view.findViewById(BARS[i]);
             bar.init(mgr.getStreamMaxVolume(stream), LABELS[i], mgr.getStreamVolume(stream));
             bar.addListener(new MySeekbarTwoLine.CommucationDoubleSeekbar() {
                 @Override

@@ -74,16 +74,16 @@ public class MainActivity extends Activity implements FragmentEqualizer.OnFragme
         fragmentMode = new FragmentMode();
 
         // Init menu layouts
-        frMode = (FrameLayout) findViewById(R.id.layout_mode);
-        frBooster = (FrameLayout) findViewById(R.id.layout_volume);
-        frVisual = (FrameLayout) findViewById(R.id.layout_visualizer);
-        rlEqualizer = (FrameLayout) findViewById(R.id.layout_equalizer);
+        frMode = findViewById(R.id.layout_mode);
+        frBooster = findViewById(R.id.layout_volume);
+        frVisual = findViewById(R.id.layout_visualizer);
+        rlEqualizer = findViewById(R.id.layout_equalizer);
 
         // Init menu icons
-        iconMode = (ImageView) findViewById(R.id.imv_mode);
-        iconBooster = (ImageView) findViewById(R.id.imv_booster);
-        iconEqualizer = (ImageView) findViewById(R.id.equalizer_image);
-        iconMusic = (ImageView) findViewById(R.id.imv_music);
+        iconMode = findViewById(R.id.imv_mode);
+        iconBooster = findViewById(R.id.imv_booster);
+        iconEqualizer = findViewById(R.id.equalizer_image);
+        iconMusic = findViewById(R.id.imv_music);
 
         View.OnClickListener menuClick = new View.OnClickListener() {
             @Override

@@ -338,33 +338,33 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         sharedPreferencesUtil = new SharedPreferencesUtil(this);
         // Static reference to this activity, replaced each time one is created.
         activityForAds = this;
-        txt_title_music_player = (TextView) findViewById(R.id.txt_title_music_player);
-        btn_back_music_player = (ImageButton) findViewById(R.id.btn_back_music_player);
-        layoutVisualizer = (RelativeLayout) findViewById(R.id.layout_visualizer);
-        recycleView = (RecyclerView) findViewById(R.id.recycle_view);
-        loadingView = (ProgressBar) findViewById(R.id.loading_view);
-        textNoContent = (TextView) findViewById(R.id.text_no_content);
-        controlMedia = (LinearLayout) findViewById(R.id.control_media);
+        txt_title_music_player = findViewById(R.id.txt_title_music_player);
+        btn_back_music_player = findViewById(R.id.btn_back_music_player);
+        layoutVisualizer = findViewById(R.id.layout_visualizer);
+        recycleView = findViewById(R.id.recycle_view);
+        loadingView = findViewById(R.id.loading_view);
+        textNoContent = findViewById(R.id.text_no_content);
+        controlMedia = findViewById(R.id.control_media);
         gifMovieView = findViewById(R.id.visualizer_view);
         mVisualizerView = findViewById(R.id.wave_visualizer);
         arrRandomNum = new ArrayList<>();
         random = new Random();
-        layoutNameSong = (LinearLayout) findViewById(R.id.layout_name_song);
-        textNameSong = (TextView) findViewById(R.id.text_name_song);
-        textSinger = (TextView) findViewById(R.id.text_singer);
-        sbMedia = (SeekBar) findViewById(R.id.sb_media);
+        layoutNameSong = findViewById(R.id.layout_name_song);
+        textNameSong = findViewById(R.id.text_name_song);
+        textSinger = findViewById(R.id.text_singer);
+        sbMedia = findViewById(R.id.sb_media);
         // Progress runs 0–100. updateSeekBar writes event progress on this scale, and
         // onStopTrackingTouch converts it back against the track duration.
         sbMedia.setMax(100);
         sbMedia.setOnSeekBarChangeListener(this);
-        timeStart = (TextView) findViewById(R.id.time_start);
-        timeTotal = (TextView) findViewById(R.id.time_total);
-        layoutListSong = (FrameLayout) findViewById(R.id.layout_list_song);
-        viewTust = (View) findViewById(R.id.hand_tuts);
-        previous = (ImageView) findViewById(R.id.previous);
-        next = (ImageView) findViewById(R.id.next);
-        playOrPause = (ImageView) findViewById(R.id.play_or_pause);
-        btnUnderstand = (ImageButton) findViewById(R.id.btn_understand);
+        timeStart = findViewById(R.id.time_start);
+        timeTotal = findViewById(R.id.time_total);
+        layoutListSong = findViewById(R.id.layout_list_song);
+        viewTust = findViewById(R.id.hand_tuts);
+        previous = findViewById(R.id.previous);
+        next = findViewById(R.id.next);
+        playOrPause = findViewById(R.id.play_or_pause);
+        btnUnderstand = findViewById(R.id.btn_understand);
         btnUnderstand.setOnClickListener(this);
         // Read once here. The btnUnderstand handler only writes the preference, so this instance
         // keeps the value it started with.

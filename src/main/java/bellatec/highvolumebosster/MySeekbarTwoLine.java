@@ -44,14 +44,14 @@ public class MySeekbarTwoLine extends LinearLayout {
         sound = false;
         maxPoint = numLabel;
         inflate(getContext(), R.layout.my_sb_db, MySeekbarTwoLine.this);
-        mSeekbar = (SeekBar) findViewById(R.id.my_sb);
+        mSeekbar = findViewById(R.id.my_sb);
         mSeekbar.setMax(maxPoint);
         // The start progress is set before the listener is attached, so it is never reported.
         mSeekbar.setProgress(startProgress);
 
-        linearLayout = (LinearLayout) findViewById(R.id.my_point);
+        linearLayout = findViewById(R.id.my_point);
 
-        mTitle = (TextView) findViewById(R.id.txv_lable_my_seekbar);
+        mTitle = findViewById(R.id.txv_lable_my_seekbar);
         mTitle.setText(resTxvLabel);
 
         // Each point has weight 1 against a sum of maxPoint, so the points share the width

@@ -32,7 +32,7 @@ public class OptionEqualizerPopup extends RelativePopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        lvEqualizerPresent = (ListView) view.findViewById(R.id.lv_equalizer);
+        lvEqualizerPresent = view.findViewById(R.id.lv_equalizer);
         initView();
     }
 

@@ -102,10 +102,10 @@ public class SettingActivity extends Activity {
 
         setContentView(R.layout.activity_setting);
 
-        rlCreateShortCut = (RelativeLayout) findViewById(R.id.create_shortcut);
+        rlCreateShortCut = findViewById(R.id.create_shortcut);
 
-        rlRating = (RelativeLayout) findViewById(R.id.setting_rate);
-        rlTips = (RelativeLayout) findViewById(R.id.setting_tip);
+        rlRating = findViewById(R.id.setting_rate);
+        rlTips = findViewById(R.id.setting_tip);
 
         rlCreateShortCut.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
@@ -119,7 +119,7 @@ public class SettingActivity extends Activity {
             }
         });
 
-        rlPolicy = (RelativeLayout) findViewById(R.id.setting_policy);
+        rlPolicy = findViewById(R.id.setting_policy);
         rlPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class SettingActivity extends Activity {
             }
         });
 
-        imgNotification = (ImageView) findViewById(R.id.notification_on_off);
+        imgNotification = findViewById(R.id.notification_on_off);
         // The icon shows ENABLE_NOTI, which counts as on when it was never written.
         if (SharedPreferencesUtil.isTagEnable(this, "ENABLE_NOTI", true)) {
             imgNotification.setImageResource(R.drawable.ic_on_custom);

@@ -265,19 +265,19 @@ public class ShortcutActivity extends Activity {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 300);
         final View viewSuccess = LayoutInflater.from(ShortcutActivity.this).inflate(R.layout.dialog_success_home, this.dialogSuccess, false);
-        ImageView imvCancle = (ImageView) viewSuccess.findViewById(R.id.imv_cancle);
+        ImageView imvCancle = viewSuccess.findViewById(R.id.imv_cancle);
         imvCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        TextView txvResult = (TextView) viewSuccess.findViewById(R.id.txv_result);
+        TextView txvResult = viewSuccess.findViewById(R.id.txv_result);
         // percent holds the pre-boost level, so 60 shows "Boosted 40 %". A mode outside 0–5 leaves
         // percent at 0, which shows 100.
         txvResult.setText("Volume Booster : Boosted " + (100 - percent) + " %");
 
-        LinearLayout llGoApp = (LinearLayout) viewSuccess.findViewById(R.id.ll_go_app);
+        LinearLayout llGoApp = viewSuccess.findViewById(R.id.ll_go_app);
         llGoApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -158,12 +158,12 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyHolder(View itemView) {
             super(itemView);
-            this.equalizerView = (EqualizerView) itemView.findViewById(R.id.equalizer_view);
-            this.imageview = (ImageView) itemView.findViewById(R.id.cover_song);
-            this.tvNameDurationSongs = (TextView) itemView.findViewById(R.id.text_time);
-            this.tvNameSongListView = (TextView) itemView.findViewById(R.id.txt_name_song);
-            this.txtNameArtists = (TextView) itemView.findViewById(R.id.txt_name_artist);
-            this.contentItemView = (RelativeLayout) itemView.findViewById(R.id.content_item_view);
+            this.equalizerView = itemView.findViewById(R.id.equalizer_view);
+            this.imageview = itemView.findViewById(R.id.cover_song);
+            this.tvNameDurationSongs = itemView.findViewById(R.id.text_time);
+            this.tvNameSongListView = itemView.findViewById(R.id.txt_name_song);
+            this.txtNameArtists = itemView.findViewById(R.id.txt_name_artist);
+            this.contentItemView = itemView.findViewById(R.id.content_item_view);
         }
     }
 }
