@@ -21,7 +21,7 @@ import bellatec.highvolumebosster.utils.SharedPreferencesUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: SupportService comes back after it is destroyed, and low volume notifies, while notifications are on. */
+/** SupportService comes back after it is destroyed, and low volume notifies, while notifications are on. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private final Application app = RuntimeEnvironment.getApplication();

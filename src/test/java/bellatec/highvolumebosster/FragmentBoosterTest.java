@@ -23,7 +23,7 @@ import bellatec.highvolumebosster.utils.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: the booster screen in MainActivity and in boosterActivity. */
+/** The booster screen in MainActivity and in boosterActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentBoosterTest {
     private static final int[] STREAMS = {AudioManager.STREAM_MUSIC, AudioManager.STREAM_SYSTEM,

@@ -27,7 +27,7 @@ import bellatec.highvolumebosster.utils.SharedPreferencesUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (start), 2 (menu), 3 (opened from a notification) and 6 (mode screen). */
+/** The start, the main menu, opening from a notification, and the mode screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

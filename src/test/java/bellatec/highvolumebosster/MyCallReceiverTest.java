@@ -24,7 +24,7 @@ import static android.telephony.TelephonyManager.EXTRA_STATE_RINGING;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the missed-call notification, through the receiver MainActivity registers. */
+/** The missed-call notification, through the receiver MainActivity registers. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCallReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import bellatec.highvolumebosster.utils.SharedPreferencesUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the settings screen. */
+/** The settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private static final String SUPPORT = "bellatec.highvolumebosster.service.SupportService";

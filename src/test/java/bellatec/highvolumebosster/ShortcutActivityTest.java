@@ -24,7 +24,7 @@ import bellatec.highvolumebosster.utils.SharedPreferencesUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the home-screen shortcut's boost. */
+/** The home-screen shortcut's boost. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutActivityTest {
     private static final String ACTION = "com.loudsound.bassbooster.volumebooster.shortcut";
