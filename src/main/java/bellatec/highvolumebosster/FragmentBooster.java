@@ -44,7 +44,7 @@ public class FragmentBooster extends Fragment {
     private int currentMode;
     public static int max;
     private float ratioVolume;
-    int  valuess;
+    int maxTotal;
     int currentTotal;
     int percent;
     MediaPlayer mPlayer;
@@ -104,12 +104,12 @@ public class FragmentBooster extends Fragment {
         {
             case 0:{
                 mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                valuess = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                maxTotal = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 currentTotal=mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                 // If the stream is already at its maximum, the method returns without starting the
                 // runnable, so boosting stays false.
-                if(currentTotal==valuess)
+                if(currentTotal==maxTotal)
                 {
                     return;
                 }
@@ -122,9 +122,9 @@ public class FragmentBooster extends Fragment {
             }
             case 1:{
                 mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                valuess=mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+                maxTotal=mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
                 currentTotal=mgr.getStreamVolume(AudioManager.STREAM_SYSTEM);
-                if(currentTotal==valuess)
+                if(currentTotal==maxTotal)
                 {
                     return;
                 }
@@ -137,9 +137,9 @@ public class FragmentBooster extends Fragment {
             }
             case 2:{
                 mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                valuess=mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+                maxTotal=mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
                 currentTotal=mgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-                if(currentTotal==valuess)
+                if(currentTotal==maxTotal)
                 {
                     return;
                 }
@@ -151,9 +151,9 @@ public class FragmentBooster extends Fragment {
             }
             case 3:{
                 mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                valuess=mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
+                maxTotal=mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
                 currentTotal=mgr.getStreamVolume(AudioManager.STREAM_RING);
-                if(currentTotal==valuess)
+                if(currentTotal==maxTotal)
                 {
                     return;
                 }
@@ -166,9 +166,9 @@ public class FragmentBooster extends Fragment {
             }
             case 4:{
                 mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                valuess=mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+                maxTotal=mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM);
                 currentTotal=mgr.getStreamVolume(AudioManager.STREAM_ALARM);
-                if(currentTotal==valuess)
+                if(currentTotal==maxTotal)
                 {
                     return;
                 }
@@ -182,19 +182,19 @@ public class FragmentBooster extends Fragment {
             // is at its own maximum.
             case 5:{
                 mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                valuess=0;
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+                maxTotal=0;
+                maxTotal += mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+                maxTotal += mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                maxTotal += mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
+                maxTotal += mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+                maxTotal += mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
                 currentTotal=0;
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_ALARM);
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_RING);
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_SYSTEM);
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-                if(currentTotal==valuess)
+                if(currentTotal==maxTotal)
                 {
                     return;
                 }
@@ -406,22 +406,22 @@ public class FragmentBooster extends Fragment {
                 break;
             }
             case 5:{
-                valuess = 0;
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-                valuess += mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+                maxTotal = 0;
+                maxTotal += mgr.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+                maxTotal += mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                maxTotal += mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
+                maxTotal += mgr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+                maxTotal += mgr.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
                 currentTotal = 0;
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_ALARM);
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_RING);
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_SYSTEM);
                 currentTotal += mgr.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-                // The summed volume is scaled to the 0..max range. With valuess 45, max 15 and
+                // The summed volume is scaled to the 0..max range. With maxTotal 45, max 15 and
                 // currentTotal 30, the result is 30 / 3.0 = 10. The float cast keeps 43 / 15 at
                 // 2.87 instead of 2.
-                imvBooster.setProgress((int) (currentTotal / ((float) valuess / max)));
+                imvBooster.setProgress((int) (currentTotal / ((float) maxTotal / max)));
                 break;
             }
             default:{

@@ -154,9 +154,9 @@ public class MainActivity extends Activity implements FragmentEqualizer.OnFragme
                 fragmentTransaction.replace(R.id.frame_container, fragmentBooster);
                 fragmentTransaction.commit();
             } else {
-                String tmp = intent.getStringExtra("FROM");
-                if (tmp != null) {
-                    if (tmp.equalsIgnoreCase("RSActivity")) {
+                String from = intent.getStringExtra("FROM");
+                if (from != null) {
+                    if (from.equalsIgnoreCase("RSActivity")) {
                         FragmentManager fragmentManager = getFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.frame_container, fragmentEqualizer);

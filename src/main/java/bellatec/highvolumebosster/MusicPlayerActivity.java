@@ -696,9 +696,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             return;
         }
         // Maps the 0–100 progress onto the current track length in milliseconds before seeking.
-        int currnetPositon = Utilities.progressToTimer(seekBar.getProgress(), MusicPlayerService.getInstance().getMediaPlayer().getDuration());
+        int currentPosition = Utilities.progressToTimer(seekBar.getProgress(), MusicPlayerService.getInstance().getMediaPlayer().getDuration());
         musicPlayerService = MusicPlayerService.getInstance();
-        musicPlayerService.getMediaPlayer().seekTo(currnetPositon);
+        musicPlayerService.getMediaPlayer().seekTo(currentPosition);
     }
 
 

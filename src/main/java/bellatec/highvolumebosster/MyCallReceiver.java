@@ -57,15 +57,15 @@ public class MyCallReceiver extends BroadcastReceiver {
                             Notification notification = new Notification(R.drawable.volume_icon, "Custom Notification", System.currentTimeMillis());
                             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             notification.contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification_miss_call);
-                            Intent intent_temp = new Intent(context, MainActivity.class);
-                            intent_temp.putExtra("FROM_NOTI_CALL", true);
-                            notification.contentIntent = PendingIntent.getActivity(context, 0, intent_temp, 0);
+                            Intent mainIntent = new Intent(context, MainActivity.class);
+                            mainIntent.putExtra("FROM_NOTI_CALL", true);
+                            notification.contentIntent = PendingIntent.getActivity(context, 0, mainIntent, 0);
 
                             // Xoa~ khi noti mat`
-                            Intent intent2 = new Intent(context, NoneActivity.class);
+                            Intent noneIntent = new Intent(context, NoneActivity.class);
                             TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
                             taskStackBuilder.addParentStack(NoneActivity.class);
-                            taskStackBuilder.addNextIntent(intent2);
+                            taskStackBuilder.addNextIntent(noneIntent);
                             // NoneActivity sets FIRSTMISS back to false when this notification is
                             // swiped away.
                             notification.deleteIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -40,17 +40,17 @@ public class OptionEqualizerPopup extends RelativePopupWindow {
      * Position 0 is "Custom" and device preset i sits at position i + 1.
      */
     public void initView(){
-        final ArrayList<String> euqalizePresetname = new ArrayList<>();
-        euqalizePresetname.add("Custom");
+        final ArrayList<String> presetNames = new ArrayList<>();
+        presetNames.add("Custom");
         // MusicPlayerService must already have an instance with an equalizer when the popup is
         // built.
         Equalizer equalizer = MusicPlayerService.getInstance().getEqualizer();
         // The counter is a short to match getPresetName(short).
         for (short i = 0; i < equalizer.getNumberOfPresets(); i++) {
-            euqalizePresetname.add(equalizer.getPresetName(i));
+            presetNames.add(equalizer.getPresetName(i));
         }
-        Log.d("test", " "+euqalizePresetname.size());
-        AdapterListEqualizer adapterListEqualizer = new AdapterListEqualizer(euqalizePresetname, context);
+        Log.d("test", " "+presetNames.size());
+        AdapterListEqualizer adapterListEqualizer = new AdapterListEqualizer(presetNames, context);
         lvEqualizerPresent.setAdapter(adapterListEqualizer);
         lvEqualizerPresent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -58,13 +58,13 @@ public class OptionEqualizerPopup extends RelativePopupWindow {
 
                 // setListener must be called before the user taps an item, since mListener is used
                 // without a check.
-                mListener.clickPresent(position,euqalizePresetname.get(position));
+                mListener.clickPresent(position,presetNames.get(position));
             }
         });
     }
 
-    public void setListener(CommucationEqualizerPopup commucationEqualizerPopup1){
-        this.mListener =commucationEqualizerPopup1;
+    public void setListener(CommucationEqualizerPopup commucationEqualizerPopup){
+        this.mListener =commucationEqualizerPopup;
 
     }
 

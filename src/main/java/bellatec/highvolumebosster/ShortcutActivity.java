@@ -90,29 +90,29 @@ public class ShortcutActivity extends Activity {
 
 
         final FrameLayout frBoosterMain = new FrameLayout(this);
-        RelativeLayout.LayoutParams lpLoadExi1Main = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams lpBoosterMain = new RelativeLayout.LayoutParams(
                 getResources().getDimensionPixelSize(R.dimen._70sdp),
                 getResources().getDimensionPixelSize(R.dimen._70sdp));
         // The 70sdp button frame's top-left corner lines up with the icon's top-left corner.
-        lpLoadExi1Main.leftMargin = mRect.left;
-        lpLoadExi1Main.topMargin = mRect.top;
+        lpBoosterMain.leftMargin = mRect.left;
+        lpBoosterMain.topMargin = mRect.top;
 
-        ImageView imv0 = new ImageView(this);
-        FrameLayout.LayoutParams frLoadExiLp0 = new FrameLayout.LayoutParams(
+        ImageView imvButton = new ImageView(this);
+        FrameLayout.LayoutParams lpButton = new FrameLayout.LayoutParams(
                 getResources().getDimensionPixelSize(R.dimen._50sdp),
                 getResources().getDimensionPixelSize(R.dimen._50sdp));
-        frLoadExiLp0.gravity = Gravity.CENTER;
-        imv0.setLayoutParams(frLoadExiLp0);
-        imv0.setImageResource(R.drawable.btt_booster);
+        lpButton.gravity = Gravity.CENTER;
+        imvButton.setLayoutParams(lpButton);
+        imvButton.setImageResource(R.drawable.btt_booster);
 
         imvRotation = new ImageView(this);
-        FrameLayout.LayoutParams frLoadExiLp1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams lpRotation = new FrameLayout.LayoutParams(
                 getResources().getDimensionPixelSize(R.dimen._70sdp),
                 getResources().getDimensionPixelSize(R.dimen._70sdp));
-        imvRotation.setLayoutParams(frLoadExiLp1);
+        imvRotation.setLayoutParams(lpRotation);
         imvRotation.setImageResource(R.drawable.home_light);
         canExit = false;
-        frBoosterMain.addView(imv0, 0);
+        frBoosterMain.addView(imvButton, 0);
         frBoosterMain.addView(imvRotation, 1);
 
         final BaseCreative mBooster = new BaseCreative();
@@ -284,17 +284,17 @@ public class ShortcutActivity extends Activity {
                 // The card only appears after canExit is true, so this back press closes the
                 // activity; MainActivity is still started afterwards.
                 onBackPressed();
-                Intent mIntent2 = new Intent(ShortcutActivity.this, MainActivity.class);
-                startActivity(mIntent2);
+                Intent mainIntent = new Intent(ShortcutActivity.this, MainActivity.class);
+                startActivity(mainIntent);
                 finish();
             }
         });
         this.dialogSuccess.addView(viewSuccess);
         this.dialogSuccess.setLayoutParams(lpDialogSuccess);
 
-        lpLoadExi1Main.leftMargin = mRect.left;
-        lpLoadExi1Main.topMargin = mRect.top;
-        frBoosterMain.setLayoutParams(lpLoadExi1Main);
+        lpBoosterMain.leftMargin = mRect.left;
+        lpBoosterMain.topMargin = mRect.top;
+        frBoosterMain.setLayoutParams(lpBoosterMain);
         frBoosterMain.setBackground(getResources().getDrawable(R.drawable.boost_btn_bg));
         rootLayout.addView(frBoosterMain);
 

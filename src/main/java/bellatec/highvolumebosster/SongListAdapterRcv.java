@@ -82,11 +82,11 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.equalizerView.animateBars();
                 // The click reports the song index after the ad shift, not the adapter position;
                 // with ads, row 3 reports song 2.
-                final int finalNewposition1 = newposition;
+                final int songPosition = newposition;
                 holder.contentItemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        myInterface.clickSong(finalNewposition1);
+                        myInterface.clickSong(songPosition);
                     }
                 });
                 // A row counts as playing when its id matches, ignoring case, the id of the
@@ -124,8 +124,8 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        switch (i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        switch (viewType) {
             case NORMAL_ITEM:
                 return new MyHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_song, viewGroup, false));
         }
@@ -136,12 +136,12 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Must be set before any row is clicked, since the click handler calls myInterface without a
      * null check.
      */
-    public void setListener(CommucationListSong hi) {
-        myInterface = hi;
+    public void setListener(CommucationListSong listener) {
+        myInterface = listener;
     }
 
     public interface CommucationListSong {
-        public void clickSong(int i);
+        public void clickSong(int position);
     }
 
 

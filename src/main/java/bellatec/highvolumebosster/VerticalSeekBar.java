@@ -12,10 +12,10 @@ import android.widget.SeekBar;
  */
 public class VerticalSeekBar extends SeekBar {
 
-    protected int w;
-    protected int z;
-    protected int y;
-    protected int x;
+    protected int oldHeight;
+    protected int oldWidth;
+    protected int height;
+    protected int width;
     protected OnSeekBarChangeListener changeListener;
 
     public VerticalSeekBar(Context context) {
@@ -30,14 +30,14 @@ public class VerticalSeekBar extends SeekBar {
         super(context, attrs);
     }
 
-    protected synchronized void onSizeChanged(int x, int y, int z, int w) {
+    protected synchronized void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         // Passes the size swapped so the base class lays out its track along the height.
-        super.onSizeChanged(y, x, w, z);
+        super.onSizeChanged(height, width, oldHeight, oldWidth);
 
-        this.x = x;
-        this.y = y;
-        this.z = z;
-        this.w = w;
+        this.width = width;
+        this.height = height;
+        this.oldWidth = oldWidth;
+        this.oldHeight = oldHeight;
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -113,7 +113,7 @@ public class VerticalSeekBar extends SeekBar {
         else
             {super.setProgress(0);}
 
-        onSizeChanged(x, y, z, w);
+        onSizeChanged(width, height, oldWidth, oldHeight);
 
         if (changeListener != null)
             {changeListener.onProgressChanged(this, progress, false);}
