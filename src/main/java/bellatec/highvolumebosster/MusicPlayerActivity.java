@@ -147,9 +147,8 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Bar colors can be set only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window2 = getWindow();
-            window2.setNavigationBarColor(ContextCompat.getColor(this, R.color.color_nagava));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.color_nagava));
         }
         // Started before the layout is set. Its dialog and the interstitial appear independently
         // of the song list.
@@ -159,9 +158,8 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         // below is actually drawn.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window2 = getWindow();
-            window2.setStatusBarColor(ContextCompat.getColor(this, R.color.color_status_bar));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_status_bar));
         }
 
         setContentView(R.layout.activity_music_player);
@@ -445,8 +443,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
     public void initForVisulizer() {
         try {
             mVisualizerView.hide();
-            int i;
-            i = new Random().nextInt(6);
+            int i = new Random().nextInt(6);
             Log.e("musicplayer", "effect : " + i);
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,7 +491,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         try {
             textNameSong.setText(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameSong());
             textSinger.setText(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameArtist());
-            timeTotal.setText("" + Utilities.milliSecondsToTimer(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getDurationSong().longValue()));
+            timeTotal.setText("" + Utilities.milliSecondsToTimer(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getDurationSong()));
         } catch (Exception e) {
             e.printStackTrace();
         }

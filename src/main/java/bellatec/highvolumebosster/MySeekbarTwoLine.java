@@ -65,10 +65,6 @@ public class MySeekbarTwoLine extends LinearLayout {
             arrPoint.add(imageView);
             linearLayout.addView(imageView);
         }
-        for (int i = 0; i < mSeekbar.getProgress(); i++) {
-        }
-        for (int i = mSeekbar.getProgress(); i < maxPoint; i++) {
-        }
 
         /*
          * Setup user change
@@ -85,10 +81,6 @@ public class MySeekbarTwoLine extends LinearLayout {
                     if (!sound) {
                         sound = true;
                     }
-                }
-                for (int i = 0; i < mSeekbar.getProgress(); i++) {
-                }
-                for (int i = mSeekbar.getProgress(); i < maxPoint; i++) {
                 }
             }
 

@@ -119,12 +119,12 @@ public class ShortcutActivity extends Activity {
         // Entry animation: fade and grow from 20% to full size over 1000 ms, with the three
         // animators running together.
         final ObjectAnimator animator0 = ObjectAnimator
-                .ofFloat(frBoosterMain, BaseObjectAnimator.ALPHA, new float[]{0.2f, 1f});
+                .ofFloat(frBoosterMain, BaseObjectAnimator.ALPHA, 0.2f, 1f);
         animator0.setDuration(1000);
         final ObjectAnimator animator1 = ObjectAnimator
-                .ofFloat(frBoosterMain, BaseObjectAnimator.SCALE_X, new float[]{0.2f, 1f});
+                .ofFloat(frBoosterMain, BaseObjectAnimator.SCALE_X, 0.2f, 1f);
         final ObjectAnimator animator2 = ObjectAnimator
-                .ofFloat(frBoosterMain, BaseObjectAnimator.SCALE_Y, new float[]{0.2f, 1f});
+                .ofFloat(frBoosterMain, BaseObjectAnimator.SCALE_Y, 0.2f, 1f);
 
         // Must run before the result text is built below, because it sets percent and creates
         // mPlayer, which the final listener starts.
@@ -150,7 +150,7 @@ public class ShortcutActivity extends Activity {
                 // number of turns, so each stage restarts from 0 with no visible jump.
                 final BaseCreative mRotationFinal = new BaseCreative();
                 final ObjectAnimator animatorRotationFinal = ObjectAnimator
-                        .ofFloat(imvRotation, BaseObjectAnimator.ROTATION, new float[]{0, 6480});
+                        .ofFloat(imvRotation, BaseObjectAnimator.ROTATION, 0, 6480);
                 mRotationFinal.setDuration(2000);
                 mRotationFinal.addAnimator(animatorRotationFinal);
                 mRotationFinal.addListener(new Animator.AnimatorListener() {
@@ -186,7 +186,7 @@ public class ShortcutActivity extends Activity {
                 final BaseCreative mRotation = new BaseCreative();
 
                 final ObjectAnimator animatorRotationSlow = ObjectAnimator
-                        .ofFloat(imvRotation, BaseObjectAnimator.ROTATION, new float[]{0, 2160});
+                        .ofFloat(imvRotation, BaseObjectAnimator.ROTATION, 0, 2160);
                 mRotation.setDuration(1000);
 
                 mRotation.addAnimator(animatorRotationSlow);
@@ -218,7 +218,7 @@ public class ShortcutActivity extends Activity {
                 final BaseCreative mRotationFast = new BaseCreative();
 
                 final ObjectAnimator animatorRotation = ObjectAnimator
-                        .ofFloat(imvRotation, BaseObjectAnimator.ROTATION, new float[]{0, 5400});
+                        .ofFloat(imvRotation, BaseObjectAnimator.ROTATION, 0, 5400);
                 mRotationFast.setDuration(2000);
 
                 mRotationFast.addAnimator(animatorRotation);

@@ -58,7 +58,6 @@ public class VerticalSeekBar extends SeekBar {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        event.getAction();
         if (!isEnabled()) {
             return false;
         }
